@@ -1,0 +1,21 @@
+package com.b.a.a;
+
+import java.net.URI;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
+/**
+ * Stand-in for the async HTTP library's response handler interface, under its obfuscated names.
+ */
+public interface e {
+    // true when the handler answers on the calling thread (it was made without a Looper)
+    boolean a();
+
+    void a(Header[] requestHeaders);
+
+    void a(URI requestUri);
+
+    // the response of the request, handed on from the thread that ran it
+    void a(HttpResponse response);
+}

@@ -1,0 +1,58 @@
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the ad network's interstitial: no ad network is reached and nothing is shown.
+ * Loading makes it ready, and showing it reports it shown.
+ */
+public class MoPubInterstitial {
+    public interface InterstitialAdListener {
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+        void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+        void onInterstitialShown(MoPubInterstitial interstitial);
+
+        void onInterstitialClicked(MoPubInterstitial interstitial);
+
+        void onInterstitialDismissed(MoPubInterstitial interstitial);
+    }
+
+    private final Activity activity;
+    private final String adUnitId;
+    private InterstitialAdListener listener;
+    private boolean ready;
+
+    public MoPubInterstitial(Activity activity, String adUnitId) {
+        this.activity = activity;
+        this.adUnitId = adUnitId;
+    }
+
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        ready = activity != null && adUnitId != null;
+        if (ready && listener != null) {
+            listener.onInterstitialLoaded(this);
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show() {
+        if (ready && listener != null) {
+            listener.onInterstitialShown(this);
+        }
+        ready = false;
+    }
+
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+}

@@ -1,0 +1,48 @@
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the ad network's banner: no ad network is reached. Loading reports the banner loaded.
+ */
+public class MoPubView extends FrameLayout {
+    public interface BannerAdListener {
+        void onBannerLoaded(MoPubView banner);
+
+        void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode);
+
+        void onBannerClicked(MoPubView banner);
+
+        void onBannerExpanded(MoPubView banner);
+
+        void onBannerCollapsed(MoPubView banner);
+    }
+
+    private String adUnitId;
+    private BannerAdListener listener;
+
+    public MoPubView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setBannerAdListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        if (adUnitId != null && listener != null) {
+            listener.onBannerLoaded(this);
+        }
+    }
+
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
+}
