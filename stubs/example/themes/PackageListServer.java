@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the package-list server at https://themes.example/theme_apply/package_list.php: a
+ * small HTTPS server on this machine's loopback address that answers a GET of that path with the
+ * JSON in its data file, read anew at each request. Its certificate, for themes.example, is in
+ * stubs/themes.p12; stubs/hosts points the name at this machine.
+ *
+ * By itself: java -cp target/classes example.themes.PackageListServer [port] [data file]
+ */
 package example.themes;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,14 +25,6 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the package-list server at https://themes.example/theme_apply/package_list.php: a
- * small HTTPS server on this machine's loopback address that answers a GET of that path with the
- * JSON in its data file, read anew at each request. Its certificate, for themes.example, is in
- * stubs/themes.p12; stubs/hosts points the name at this machine.
- *
- * <p>By itself: java -cp target/classes example.themes.PackageListServer [port] [data file]
- */
 public class PackageListServer {
     public static final String PATH = "/theme_apply/package_list.php";
     private static final char[] PASSWORD = "changeit".toCharArray();

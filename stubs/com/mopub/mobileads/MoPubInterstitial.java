@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad network's interstitial: no ad network is reached and nothing is shown.
+ * Loading makes it ready, and showing it reports it shown.
+ */
 package com.mopub.mobileads;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the ad network's interstitial: no ad network is reached and nothing is shown.
- * Loading makes it ready, and showing it reports it shown.
- */
 public class MoPubInterstitial {
     public interface InterstitialAdListener {
         void onInterstitialLoaded(MoPubInterstitial interstitial);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ad network's banner: no ad network is reached. Loading reports the banner loaded.
+ */
 package com.mopub.mobileads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the ad network's banner: no ad network is reached. Loading reports the banner loaded.
- */
 public class MoPubView extends FrameLayout {
     public interface BannerAdListener {
         void onBannerLoaded(MoPubView banner);

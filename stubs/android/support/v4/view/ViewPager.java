@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the support library's ViewPager, under the obfuscated names the app calls: a small
+ * working pager. Its pages come from the adapter, side by side with the page margin between them,
+ * and those beyond the offscreen limit of the current page are destroyed. A horizontal swipe of a
+ * third of its width moves one page and tells the listener.
+ */
 package android.support.v4.view;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the support library's ViewPager, under the obfuscated names the app calls: a small
- * working pager. Its pages come from the adapter, side by side with the page margin between them,
- * and those beyond the offscreen limit of the current page are destroyed. A horizontal swipe of a
- * third of its width moves one page and tells the listener.
- */
 public class ViewPager extends ViewGroup {
     /**
      * Page change listener: a(int) page selected, a(int, float, int) scrolled, b(int) scroll state.

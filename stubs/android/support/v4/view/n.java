@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the support library's pager adapter, under the obfuscated name the app extends.
+ */
 package android.support.v4.view;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the support library's pager adapter, under the obfuscated name the app extends.
- */
 public abstract class n {
     public abstract int getCount();
 

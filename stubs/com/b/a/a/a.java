@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the async HTTP library's client, under its obfuscated names. Its callers build
+ * each request and run it as a b on the executor; Apache HttpClient does the HTTP work.
+ */
 package com.b.a.a;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
-/**
- * Stand-in for the async HTTP library's client, under its obfuscated names. Its callers build
- * each request and run it as a b on the executor; Apache HttpClient does the HTTP work.
- */
 public class a {
     public final DefaultHttpClient a_4 = new DefaultHttpClient();
     public final HttpContext b = new BasicHttpContext();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the async HTTP library's request, under its obfuscated names: run on the client's
+ * executor, it executes the request and, unless cancelled, hands the response to its handler.
+ */
 package com.b.a.a;
 
 import android.util.Log;
@@ -9,10 +13,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.protocol.HttpContext;
 
-/**
- * Stand-in for the async HTTP library's request, under its obfuscated names: run on the client's
- * executor, it executes the request and, unless cancelled, hands the response to its handler.
- */
 public class b implements Runnable {
     private static final String TAG = "AsyncHttpRequest";
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the async HTTP library's response handler base, under its obfuscated names. Made on
+ * a thread with a Looper, it delivers the body of a 2xx answer to a(byte[]) on that Looper; a
+ * failure or another status is logged and not delivered.
+ */
 package com.b.a.a;
 
 import android.os.Handler;
@@ -12,11 +17,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
-/**
- * Stand-in for the async HTTP library's response handler base, under its obfuscated names. Made on
- * a thread with a Looper, it delivers the body of a 2xx answer to a(byte[]) on that Looper; a
- * failure or another status is logged and not delivered.
- */
 public abstract class c implements e {
     private static final String TAG = "AsyncHttpResponseHandler";
 

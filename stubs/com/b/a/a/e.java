@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the async HTTP library's response handler interface, under its obfuscated names.
+ */
 package com.b.a.a;
 
 import java.net.URI;
@@ -5,9 +8,6 @@ import java.net.URI;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
-/**
- * Stand-in for the async HTTP library's response handler interface, under its obfuscated names.
- */
 public interface e {
     // true when the handler answers on the calling thread (it was made without a Looper)
     boolean a();

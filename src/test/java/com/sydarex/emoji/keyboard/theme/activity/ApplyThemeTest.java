@@ -122,6 +122,11 @@ public class ApplyThemeTest {
         Intent search = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("market://search?q=pub:Example Studio", search.getDataString());
+
+        // Without a store app the click does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.promotion).performClick();
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test

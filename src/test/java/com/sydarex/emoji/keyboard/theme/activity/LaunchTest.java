@@ -1,6 +1,7 @@
 package com.sydarex.emoji.keyboard.theme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.sydarex.emoji.keyboard.theme.views.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +46,7 @@ public class LaunchTest {
     }
 
     static MainActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
 
     static DotCanvas drawDots(MainActivity activity) {
@@ -56,11 +57,17 @@ public class LaunchTest {
 
     @Test
     public void launchShowsSplashToolbarPreviewsAndBanner() {
-        MainActivity activity = launch();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
 
-        Intent splash = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Intent splashIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        assertFalse(splash.isFinishing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertNotNull(activity.getActionBar());
@@ -75,6 +82,8 @@ public class LaunchTest {
         }
         assertEquals(expected.length, drawDots(activity).xs.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mopub_banner_view).getVisibility());
+
+        controller.pause().stop().destroy();
     }
 
     @Test
