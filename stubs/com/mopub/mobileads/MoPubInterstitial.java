@@ -19,14 +19,11 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private final Activity activity;
-    private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
 
+    // No ad network is reached, so the unit id is not used.
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
@@ -34,8 +31,8 @@ public class MoPubInterstitial {
     }
 
     public void load() {
-        ready = activity != null && adUnitId != null;
-        if (ready && listener != null) {
+        ready = true;
+        if (listener != null) {
             listener.onInterstitialLoaded(this);
         }
     }

@@ -20,15 +20,14 @@ public class MoPubView extends FrameLayout {
         void onBannerCollapsed(MoPubView banner);
     }
 
-    private String adUnitId;
     private BannerAdListener listener;
 
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    // No ad network is reached, so the unit id is not used.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
@@ -36,7 +35,7 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        if (adUnitId != null && listener != null) {
+        if (listener != null) {
             listener.onBannerLoaded(this);
         }
     }
