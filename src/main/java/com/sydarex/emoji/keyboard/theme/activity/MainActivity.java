@@ -1129,16 +1129,16 @@ public class MainActivity extends android.support.v7.app.c implements Permission
 
     @Override
     public final void onPermissionsGranted(List<String> permissions) {
-        // Only the first permission in ThemeUtils.PERMISSIONS starts a new request, and that
-        // request asks for the whole list.
-        if (permissions.contains(ThemeUtils.PERMISSIONS[0])) {
+        // Only the first permission in ThemeUtils.PERMISSIONS starts a new request, only while a
+        // prompt can still be shown, and that request asks for the whole list.
+        if (permissions.contains(ThemeUtils.PERMISSIONS[0]) && PermissionRequester.canAskAgain(this, ThemeUtils.PERMISSIONS)) {
             PermissionRequester.requestPermissions(this, ThemeUtils.PERMISSIONS);
         }
     }
 
     @Override
     public final void onPermissionsDenied(List<String> permissions) {
-        if (permissions.contains(ThemeUtils.PERMISSIONS[0])) {
+        if (permissions.contains(ThemeUtils.PERMISSIONS[0]) && PermissionRequester.canAskAgain(this, ThemeUtils.PERMISSIONS)) {
             PermissionRequester.requestPermissions(this, ThemeUtils.PERMISSIONS);
         }
     }

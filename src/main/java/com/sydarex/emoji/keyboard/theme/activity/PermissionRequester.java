@@ -17,4 +17,14 @@ public class PermissionRequester {
     public static void requestPermissions(Activity activity, String[] permissions) {
         activity.requestPermissions(permissions, REQUEST_CODE);
     }
+
+    // True while a new request would still show a prompt: a permission was denied, but not for good.
+    public static boolean canAskAgain(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (activity.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The apply button, the confirm dialog, the store links, back, the notification launch and permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +182,7 @@ public class ApplyThemeTest {
     }
 
     @Test
-    public void resultForTheFirstPermissionAsksForTheWholeListAgain() {
+    public void resultForTheFirstPermissionAsksForTheWholeListAgainWhileAPromptCanShow() {
         MainActivity activity = LaunchTest.launch();
         ShadowActivity shadow = shadowOf(activity);
         String first = ThemeUtils.PERMISSIONS[0];
@@ -191,11 +192,20 @@ public class ApplyThemeTest {
 
         activity.onRequestPermissionsResult(1, new String[]{second}, new int[]{denied});
         assertNull(shadow.getLastRequestedPermission());
+        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
 
+        // All granted, or the first denied for good: no prompt can show, so no request repeats.
+        activity.onRequestPermissionsResult(1, new String[]{first, second}, new int[]{granted, granted});
+        activity.onRequestPermissionsResult(1, new String[]{first, second}, new int[]{denied, denied});
+        assertNull(shadow.getLastRequestedPermission());
+
+        packageManager.setShouldShowRequestPermissionRationale(second, true);
         activity.onRequestPermissionsResult(1, new String[]{first, second}, new int[]{granted, denied});
         ShadowActivity.PermissionsRequest afterGranted = shadow.getLastRequestedPermission();
         assertArrayEquals(ThemeUtils.PERMISSIONS, afterGranted.requestedPermissions);
 
+        packageManager.setShouldShowRequestPermissionRationale(second, false);
+        packageManager.setShouldShowRequestPermissionRationale(first, true);
         activity.onRequestPermissionsResult(1, new String[]{first, second}, new int[]{denied, granted});
         ShadowActivity.PermissionsRequest afterDenied = shadow.getLastRequestedPermission();
         assertTrue(afterDenied != afterGranted);
