@@ -98,11 +98,11 @@ public class MainActivity extends android.support.v7.app.c implements Permission
         activity = this;
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         f().a(toolbar);
         toolbar.setOnMenuItemClickListener(menuItemClickListener);
 
-        bannerContainer = (FrameLayout) findViewById(R.id.mopub_banner_view);
+        bannerContainer = findViewById(R.id.mopub_banner_view);
 
         // A launch from a message notification skips the splash screen and opens the message
         // confirm dialog at the end of onCreate.
@@ -216,7 +216,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
             });
             interstitialAd.load();
 
-            bannerView = (com.mopub.mobileads.MoPubView) findViewById(R.id.mopub_banner_view);
+            bannerView = findViewById(R.id.mopub_banner_view);
             bannerView.setAdUnitId(getString(R.string.mopub_banner_ad_id));
             bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
                 @Override
@@ -256,7 +256,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                 previewResIds.add(previewResId);
             }
         }
-        previewPager = (ViewPager) findViewById(R.id.preview_pager);
+        previewPager = findViewById(R.id.preview_pager);
         // Keeps two pages on each side alive, so swiping between neighbours does not rebuild their
         // images.
         previewPager.setOffscreenPageLimit(2);
@@ -266,7 +266,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
         previewPager.setAdapter(previewAdapter);
         previewPager.setOnPageChangeListener(pageChangeListener);
 
-        previewContainer = (RelativeLayout) findViewById(R.id.preview_pager_container);
+        previewContainer = findViewById(R.id.preview_pager_container);
         // Touches on the container are passed on to the pager. Swipes that start on the margins
         // around the pager then still change the page.
         previewContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -276,7 +276,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
             }
         });
 
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.circle_page_indicator);
+        pageIndicator = findViewById(R.id.circle_page_indicator);
         // The indicator gets the same change listener as the pager, because the listener set at
         // 227 may be replaced when the indicator attaches.
         pageIndicator.setViewPager(previewPager);

@@ -45,13 +45,13 @@ public class ConfirmDialog extends Dialog {
         // Back and a touch outside cancel the dialog, which runs the owner's cancel listener.
         setCanceledOnTouchOutside(true);
 
-        titleView = (TextView) findViewById(R.id.confirm_dialog_title);
+        titleView = findViewById(R.id.confirm_dialog_title);
         titleView.setText(title);
-        descriptionView = (TextView) findViewById(R.id.confirm_dialog_description);
+        descriptionView = findViewById(R.id.confirm_dialog_description);
         descriptionView.setText(description);
-        cancelView = (TextView) findViewById(R.id.confirm_dialog_cancel);
+        cancelView = findViewById(R.id.confirm_dialog_cancel);
         cancelView.setText(cancelText);
-        imageView = (ImageView) findViewById(R.id.confirm_dialog_image);
+        imageView = findViewById(R.id.confirm_dialog_image);
         imageView.setImageResource(imageResId);
 
         cancelView.setOnClickListener(new View.OnClickListener() {

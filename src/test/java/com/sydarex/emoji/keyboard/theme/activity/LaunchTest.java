@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.Toolbar;
 
 import com.sydarex.emoji.keyboard.theme.R;
-import com.sydarex.emoji.keyboard.theme.views.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class LaunchTest {
 
     static DotCanvas drawDots(MainActivity activity) {
         DotCanvas canvas = new DotCanvas();
-        ((CirclePageIndicator) activity.findViewById(R.id.circle_page_indicator)).draw(canvas);
+        activity.findViewById(R.id.circle_page_indicator).draw(canvas);
         return canvas;
     }
 
