@@ -86,7 +86,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
     private PreviewAdapter previewAdapter;
 
     FrameLayout bannerContainer;
-    private com.mopub.mobileads.MoPubView bannerView;
+    private MoPubView bannerView;
     private MoPubInterstitial interstitialAd;
 
     private com.b.a.a.a httpClient;
