@@ -43,8 +43,6 @@ import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 
 /**
  * Home screen of the theme app. It shows preview pages, ads, and a button that applies the theme
@@ -127,7 +125,6 @@ public class MainActivity extends android.support.v7.app.c implements Permission
         // Without a network the request is not sent, and themeInfo keeps the preference or default
         // values for this session.
         if (ThemeUtils.isNetworkAvailable(this)) {
-            com.b.a.a.a client = httpClient;
             e responseHandler = new c() {
                 @Override
                 public void a(byte[] responseBody) {
@@ -148,9 +145,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                             // The type stored is the one just adjusted in themeInfo, while the
                             // package names stored come straight from the response. The next
                             // launch reads these values before any response arrives.
-                            String type2 = themeInfo.type;
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-                            preferences.edit().putString("pref_theme_type", type2).apply();
+                            preferences.edit().putString("pref_theme_type", themeInfo.type).apply();
                             preferences.edit().putString("pref_keyboard_pkg_name", type.keyboard).apply();
                             preferences.edit().putString("pref_message_pkg_name", type.message).apply();
                             // The caller id package is always stored as this fixed name, whatever
@@ -163,9 +159,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                 }
             };
             // asynchronous GET of the theme package list
-            DefaultHttpClient defaultHttpClient = client.a_4;
-            HttpContext httpContext = client.b;
-            HttpUriRequest request = new HttpGet(client.f
+            HttpUriRequest request = new HttpGet(httpClient.f
                     ? "https://themes.example/theme_apply/package_list.php".replace(" ", "%20")
                     : "https://themes.example/theme_apply/package_list.php");
             // The request is only sent when this check passes. Otherwise an exception is thrown
@@ -177,8 +171,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
             // is submitted.
             responseHandler.a(request.getAllHeaders());
             responseHandler.a(request.getURI());
-            com.b.a.a.b asyncRequest = new com.b.a.a.b(defaultHttpClient, httpContext, request, responseHandler);
-            client.c.submit(asyncRequest);
+            com.b.a.a.b asyncRequest = new com.b.a.a.b(httpClient.a_4, httpClient.b, request, responseHandler);
+            httpClient.c.submit(asyncRequest);
             new d(asyncRequest);
         }
 
@@ -315,8 +309,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
     protected void onPause() {
         super.onPause();
         // cancel all pending requests
-        com.b.a.a.a client = httpClient;
-        for (List<d> handles : client.d.values()) {
+        for (List<d> handles : httpClient.d.values()) {
             if (handles != null) {
                 for (d handle : handles) {
                     com.b.a.a.b request = handle.a.get();
@@ -332,7 +325,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
         }
         // Cleared after cancelling, so the next onPause does not try to cancel the same requests
         // again.
-        client.d.clear();
+        httpClient.d.clear();
     }
 
     @Override
