@@ -131,12 +131,12 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                     try {
                         // A body that does not parse, or an unknown theme type, lands in the catch
                         // below. The stored preferences are then left as they were.
-                        ThemeTypeInformation type = new Gson().fromJson(
+                        ThemeTypeInformation information = new Gson().fromJson(
                                 new String(responseBody),
                                 new TypeToken<ThemeTypeInformation>() {}.getType()
                         );
-                        if (type != null) {
-                            checkTheme(type);
+                        if (information != null) {
+                            checkTheme(information);
                             // The same ad-free rule as at the end of onCreate. It runs again here
                             // because checkTheme may have replaced themeInfo and reset its type.
                             if ((ThemeType.valueOf(getString(R.string.theme_type).toUpperCase()) != ThemeType.K) && ThemeUtils.isAdFree(MainActivity.this)) {
@@ -147,8 +147,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                             // launch reads these values before any response arrives.
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
                             preferences.edit().putString("pref_theme_type", themeInfo.type).apply();
-                            preferences.edit().putString("pref_keyboard_pkg_name", type.keyboard).apply();
-                            preferences.edit().putString("pref_message_pkg_name", type.message).apply();
+                            preferences.edit().putString("pref_keyboard_pkg_name", information.keyboard).apply();
+                            preferences.edit().putString("pref_message_pkg_name", information.message).apply();
                             // The caller id package is always stored as this fixed name, whatever
                             // the response holds.
                             preferences.edit().putString("pref_caller_id_pkg_name", "caller.id.phone.number.block").apply();
@@ -422,8 +422,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                     if (confirmDialog.cancelAction == 1) {
                         // valueOf throws for a type that is not a ThemeType name. Every constant
                         // is listed, so each valid type launches one companion.
-                        ThemeType tt = ThemeType.valueOf(themeInfo.type);
-                        switch (tt) {
+                        ThemeType themeType = ThemeType.valueOf(themeInfo.type);
+                        switch (themeType) {
                             case M:
                             case MC:
                             case MK:
@@ -466,8 +466,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
                 @Override
                 public void onAction(int action) {
                     if (action == 1) {
-                        ThemeType tt = ThemeType.valueOf(themeInfo.type);
-                        switch (tt) {
+                        ThemeType themeType = ThemeType.valueOf(themeInfo.type);
+                        switch (themeType) {
                             case M:
                             case MC:
                             case MK:
@@ -871,8 +871,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
             int id = v.getId();
             switch (id) {
                 case R.id.active:
-                    ThemeType tt = ThemeType.valueOf(themeInfo.type);
-                    switch (tt) {
+                    ThemeType themeType = ThemeType.valueOf(themeInfo.type);
+                    switch (themeType) {
                         case K:
                             // keyboard     none
                             if (ThemeUtils.isPackageInstalled(activity, themeInfo.keyboard)) {
@@ -1082,7 +1082,7 @@ public class MainActivity extends android.support.v7.app.c implements Permission
         }
 
         @Override
-        public final void b(int arg0) {
+        public final void b(int state) {
 
         }
     }
