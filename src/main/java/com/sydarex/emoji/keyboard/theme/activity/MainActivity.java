@@ -271,8 +271,8 @@ public class MainActivity extends android.support.v7.app.c implements Permission
         });
 
         pageIndicator = findViewById(R.id.circle_page_indicator);
-        // The indicator gets the same change listener as the pager, because the listener set at
-        // 227 may be replaced when the indicator attaches.
+        // The indicator gets the same change listener as the pager, because the listener set on
+        // the pager above may be replaced when the indicator attaches.
         pageIndicator.setViewPager(previewPager);
         pageIndicator.setOnPageChangeListener(pageChangeListener);
 
