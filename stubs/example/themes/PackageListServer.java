@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -49,10 +50,10 @@ public class PackageListServer {
                 if ("GET".equals(exchange.getRequestMethod())) {
                     byte[] body = Files.readAllBytes(dataFile);
                     exchange.getResponseHeaders().set("Content-Type", "application/json");
-                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
                     exchange.getResponseBody().write(body);
                 } else {
-                    exchange.sendResponseHeaders(405, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_METHOD, -1);
                 }
                 exchange.close();
             }
